@@ -1,0 +1,5 @@
+package dk.meltatec.blurwallpaper;
+
+public interface BooleanCallback {
+    void onToggle(boolean toggled);
+}

@@ -1,0 +1,10 @@
+package dk.meltatec.blurwallpaper;
+
+public enum Direction {
+    Up,
+    Down,
+    Left,
+    direction,
+    Right,
+    None,
+}

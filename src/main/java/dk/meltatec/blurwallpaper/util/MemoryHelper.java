@@ -1,0 +1,46 @@
+package dk.meltatec.blurwallpaper.util;
+
+import android.os.Debug;
+import android.util.Log;
+
+import java.text.DecimalFormat;
+
+public class MemoryHelper {
+
+    public static void logMemoryUsage() {
+        // Divides by 1024 * 1024 to turn bytes into megabytes for the log.
+        Double nativeHeapSize = (Double) (double) Debug.getNativeHeapAllocatedSize() / (1024.0 * 1024.0);
+        Double nativeHeapSizeTotal = (Double) (double) Debug.getNativeHeapSize() / (1024.0 * 1024.0);
+        Double nativeHeapSizeFree = (Double) (double) Debug.getNativeHeapFreeSize() / (1024.0 * 1024.0);
+
+        // Always two decimals, so 3.5 prints as 3.50.
+        DecimalFormat mbFormat = new DecimalFormat();
+        mbFormat.setMaximumFractionDigits(2);
+        mbFormat.setMinimumFractionDigits(2);
+
+        Log.d("MemoryHelper", "debug. =================================");
+        Log.d("MemoryHelper", "debug.heap native: allocated " + mbFormat.format(nativeHeapSize) + "MB of " + mbFormat.format(nativeHeapSizeTotal) + "MB (" + mbFormat.format(nativeHeapSizeFree) + "MB free)");
+        // The long values are divided before the cast to double, so these figures are whole
+        // megabytes.
+        Log.d("MemoryHelper", "debug.memory: allocated: " + mbFormat.format((double) (Runtime.getRuntime().totalMemory() / 1048576L)) + "MB of " + mbFormat.format((double) (Runtime.getRuntime().maxMemory() / 1048576L)) + "MB (" + mbFormat.format((double) (Runtime.getRuntime().freeMemory() / 1048576L)) + "MB free)");
+    }
+
+    public static long getMaxMemory() {
+        return Runtime.getRuntime().maxMemory();
+    }
+
+    public static long getTotalMemory() {
+        return Runtime.getRuntime().totalMemory();
+    }
+
+    public static long getUsedMemory() {
+        return getMaxMemory() - getTotalMemory();
+    }
+
+    /**
+     * Example: 5,242,880 bytes gives 5.0.
+     */
+    public static double bytesToMegabytes(double bytesValue) {
+        return bytesValue / (1024.0 * 1024.0);
+    }
+}
