@@ -55,12 +55,12 @@ public class SetWallpaperButton {
     }
 
     public void hideProgress() {
-        progress.b();
+        progress.stopAnimation();
         progress.setVisibility(View.GONE);
     }
 
     public void showProgress() {
-        progress.a();
+        progress.startAnimation();
         progress.setVisibility(View.VISIBLE);
     }
 }

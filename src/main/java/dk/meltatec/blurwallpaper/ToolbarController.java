@@ -25,7 +25,7 @@ public class ToolbarController {
 
     protected final MainActivity activity;
     protected final Toolbar toolbar;
-    private android.support.v7.widget.q overflowButton;
+    private android.support.v7.widget.AppCompatImageView overflowButton;
 
     private Integer primaryColor = null;
     private SharedPreferences preferences;
@@ -74,7 +74,7 @@ public class ToolbarController {
                 }
 
                 // Only the first match is used; the cast throws if that view has another type.
-                overflowButton = (android.support.v7.widget.q) outViews.get(0);
+                overflowButton = (android.support.v7.widget.AppCompatImageView) outViews.get(0);
                 if (primaryColor != null) {
                     overflowButton.setColorFilter(primaryColor);
                 }

@@ -12,7 +12,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
-import android.support.v4.h.d_2;
+import android.support.v4.view.GestureDetectorCompat;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -38,7 +38,7 @@ public class CustomSlider extends View {
     protected int width;
     protected int height;
 
-    private d_2 gestureDetector;
+    private GestureDetectorCompat gestureDetector;
     private float sliderValue;
 
     private PathMeasure pathMeasure;
@@ -90,7 +90,7 @@ public class CustomSlider extends View {
 
         animateThumbWidth(thumbSize);
 
-        gestureDetector = new d_2(getContext(), new SliderGestureListener());
+        gestureDetector = new GestureDetectorCompat(getContext(), new SliderGestureListener());
 
         thumb = getContext().getResources().getDrawable(R.drawable.seekbar_thumb);
 
@@ -184,7 +184,7 @@ public class CustomSlider extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean handled = false;
-        gestureDetector.a(event);
+        gestureDetector.onTouchEvent(event);
         // On release or cancel, the thumb shrinks back and the event counts as handled, so super
         // never sees it.
         if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
