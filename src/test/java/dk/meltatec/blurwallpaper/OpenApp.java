@@ -1,0 +1,67 @@
+package dk.meltatec.blurwallpaper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.IOException;
+import java.time.Duration;
+
+/** Opens the app as a user would, after the device's wallpaper and permission are set up. */
+final class OpenApp {
+
+    /** A wallpaper of a red left half and a blue right half. */
+    static Bitmap halves() {
+        Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        Canvas right = new Canvas(bitmap);
+        right.clipRect(40, 0, 80, 60);
+        right.drawColor(Color.BLUE);
+        return bitmap;
+    }
+
+    static MainActivity open(Bitmap wallpaper, boolean permissionGranted) throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        if (wallpaper != null) {
+            WallpaperManager.getInstance(app).setBitmap(wallpaper);
+        }
+        if (permissionGranted) {
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
+        // The tasks' background work runs at once, its results still go through the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    static int pixelOf(View view, int x, int y) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot.getPixel(x, y);
+    }
+}
