@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import dk.meltatec.blurwallpaper.slider.CustomSlider;
 
@@ -95,6 +96,19 @@ public class MainActivityTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         settle();
         assertEquals(Color.RED, previewBitmap(activity).getPixel(5, 30));
+    }
+
+    @Test
+    public void aUserWhoDeniedBeforeSeesTheRationaleFirst() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        MainActivity activity = open(halves(), false);
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
     }
 
     @Test
