@@ -1,5 +1,6 @@
 package dk.meltatec.blurwallpaper;
 
+import static dk.meltatec.blurwallpaper.OpenApp.drag;
 import static dk.meltatec.blurwallpaper.OpenApp.halves;
 import static dk.meltatec.blurwallpaper.OpenApp.open;
 import static dk.meltatec.blurwallpaper.OpenApp.pixelOf;
@@ -17,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -122,6 +124,21 @@ public class MainActivityTest {
         Bitmap blurred = previewBitmap(activity);
         int edge = blurred.getPixel(blurred.getWidth() / 2, 5);
         assertTrue(Color.red(edge) > 40 && Color.blue(edge) > 40);
+    }
+
+    @Test
+    public void aDragMovesTheSliderOnlyWhenItStartsOnTheThumb() throws Exception {
+        MainActivity activity = open(halves(), true);
+        CustomSlider slider = (CustomSlider) activity.findViewById(R.id.slider);
+        Point thumb = slider.getThumbPoint();
+
+        drag(slider, slider.getWidth() - 1, thumb.y, 60);
+        assertEquals(0f, slider.getSliderValue(), 0f);
+
+        drag(slider, thumb.x, thumb.y, 60);
+        float value = slider.getSliderValue();
+        assertTrue(value > 0.05f && value < 0.5f);
+        assertEquals(value, activity.getSettings().getBlur(), 0f);
     }
 
     @Test
