@@ -3,7 +3,7 @@ package dk.meltatec.blurwallpaper;
 import static dk.meltatec.blurwallpaper.OpenApp.drag;
 import static dk.meltatec.blurwallpaper.OpenApp.halves;
 import static dk.meltatec.blurwallpaper.OpenApp.open;
-import static dk.meltatec.blurwallpaper.OpenApp.pixelOf;
+import static dk.meltatec.blurwallpaper.OpenApp.screenshot;
 import static dk.meltatec.blurwallpaper.OpenApp.settle;
 import static dk.meltatec.blurwallpaper.OpenApp.tap;
 import static org.junit.Assert.assertEquals;
@@ -170,7 +170,7 @@ public class MainActivityTest {
         assertEquals(value, ((CustomSlider) activity.findViewById(R.id.slider3)).getSliderValue(), 0f);
         assertEquals(value, activity.getSettings().getDesaturation(), 0f);
         View preview = activity.findViewById(R.id.preview);
-        int pixel = pixelOf(preview, 2, preview.getHeight() / 2);
+        int pixel = screenshot(preview).getPixel(2, preview.getHeight() / 2);
         assertEquals(Color.red(pixel), Color.green(pixel), 8);
         assertEquals(Color.red(pixel), Color.blue(pixel), 8);
     }

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -67,9 +68,16 @@ final class OpenApp {
         settle();
     }
 
-    static int pixelOf(View view, int x, int y) {
+    static Toolbar clickMenuItem(MainActivity activity, int itemId) {
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(itemId, 0);
+        settle();
+        return toolbar;
+    }
+
+    static Bitmap screenshot(View view) {
         Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(shot));
-        return shot.getPixel(x, y);
+        return shot;
     }
 }

@@ -1,5 +1,6 @@
 package dk.meltatec.blurwallpaper;
 
+import static dk.meltatec.blurwallpaper.OpenApp.clickMenuItem;
 import static dk.meltatec.blurwallpaper.OpenApp.halves;
 import static dk.meltatec.blurwallpaper.OpenApp.open;
 import static dk.meltatec.blurwallpaper.OpenApp.settle;
@@ -27,8 +28,7 @@ import dk.meltatec.blurwallpaper.b.SkuDetails;
 public class PurchaseDialogTest {
 
     private static PurchaseDialog unlock(MainActivity activity) {
-        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_iab, 0);
-        settle();
+        clickMenuItem(activity, R.id.action_iab);
         return (PurchaseDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -59,8 +59,7 @@ public class PurchaseDialogTest {
         assertFalse(dialog.isShowing());
         assertTrue(activity.isUnlocked());
 
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
-        toolbar.getMenu().performIdentifierAction(R.id.action_set_lock_screen, 0);
+        Toolbar toolbar = clickMenuItem(activity, R.id.action_set_lock_screen);
         MenuItem item = toolbar.getMenu().findItem(R.id.action_set_lock_screen);
         assertTrue(item.isChecked());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("PREF_KEY_SET_LOCK_SCREEN", false));

@@ -1,19 +1,20 @@
 package dk.meltatec.blurwallpaper;
 
+import static dk.meltatec.blurwallpaper.OpenApp.clickMenuItem;
 import static dk.meltatec.blurwallpaper.OpenApp.halves;
 import static dk.meltatec.blurwallpaper.OpenApp.open;
+import static dk.meltatec.blurwallpaper.OpenApp.screenshot;
 import static dk.meltatec.blurwallpaper.OpenApp.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
@@ -32,13 +33,6 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class ToolbarControllerTest {
 
-    private static Toolbar click(MainActivity activity, int itemId) {
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
-        toolbar.getMenu().performIdentifierAction(itemId, 0);
-        settle();
-        return toolbar;
-    }
-
     private static Intent started(MainActivity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -47,13 +41,13 @@ public class ToolbarControllerTest {
     public void linkItemsOpenTheirPages() throws Exception {
         MainActivity activity = open(halves(), true);
 
-        click(activity, R.id.action_meltatec);
+        clickMenuItem(activity, R.id.action_meltatec);
         assertEquals(Intent.ACTION_VIEW, started(activity).getAction());
 
-        click(activity, R.id.action_faq);
+        clickMenuItem(activity, R.id.action_faq);
         assertEquals(activity.getString(R.string.link_faq), started(activity).getDataString());
 
-        click(activity, R.id.action_save_wallpaper);
+        clickMenuItem(activity, R.id.action_save_wallpaper);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
@@ -63,16 +57,16 @@ public class ToolbarControllerTest {
     @Test
     public void rateDialogRatesOrSendsFeedback() throws Exception {
         MainActivity activity = open(halves(), true);
-        click(activity, R.id.action_rate);
-        Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        clickMenuItem(activity, R.id.action_rate);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.rate_dialog_title_first_part) + " "
                 + activity.getString(R.string.rate_dialog_title_second_part), shadowOf(dialog).getTitle().toString());
 
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals("market://details?id=dk.meltatec.blurwallpaper", started(activity).getDataString());
 
-        click(activity, R.id.action_rate);
+        clickMenuItem(activity, R.id.action_rate);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         settle();
         Intent email = started(activity);
@@ -88,7 +82,7 @@ public class ToolbarControllerTest {
         green.eraseColor(Color.GREEN);
         WallpaperManager.getInstance(activity).setBitmap(green);
 
-        click(activity, R.id.action_reload_wallpaper);
+        clickMenuItem(activity, R.id.action_reload_wallpaper);
 
         ImageView preview = (ImageView) activity.findViewById(R.id.preview);
         assertEquals(Color.GREEN, ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(5, 5));
@@ -98,7 +92,7 @@ public class ToolbarControllerTest {
     public void lockScreenItemAsksALockedUserToUnlock() throws Exception {
         MainActivity activity = open(halves(), true);
 
-        Toolbar toolbar = click(activity, R.id.action_set_lock_screen);
+        Toolbar toolbar = clickMenuItem(activity, R.id.action_set_lock_screen);
 
         assertTrue(ShadowDialog.getLatestDialog() instanceof PurchaseDialog);
         assertFalse(toolbar.getMenu().findItem(R.id.action_set_lock_screen).isChecked());
@@ -113,8 +107,7 @@ public class ToolbarControllerTest {
                 activity.getString(R.string.abc_action_menu_overflow_description), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         View overflow = found.get(0);
 
-        Bitmap shot = Bitmap.createBitmap(overflow.getWidth(), overflow.getHeight(), Bitmap.Config.ARGB_8888);
-        overflow.draw(new Canvas(shot));
+        Bitmap shot = screenshot(overflow);
         int primary = activity.getResources().getColor(R.color.primary);
         boolean tinted = false;
         for (int x = 0; x < shot.getWidth(); x++) {
