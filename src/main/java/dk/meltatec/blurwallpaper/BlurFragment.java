@@ -49,7 +49,7 @@ public class BlurFragment extends android.support.v4.app.Fragment implements Sli
         matrix.postScale(1f, -1f, bounds.centerX(), bounds.centerY());
         path.transform(matrix);
         path.computeBounds(bounds, true);
-        path.offset(bounds.left, bounds.top * -1);
+        path.offset(bounds.left * -1, bounds.top * -1);
         return path;
     }
 

@@ -63,8 +63,6 @@ public class BlurWallpaperTask extends AsyncTask<Void, Void, Void> {
                 Bitmap blurred = applyBlur(updatedImage);
                 Bitmap darkened = darken(blurred);
                 saveWallpaper(darkened);
-
-                applied = true;
             }
         }
         return null;
@@ -92,6 +90,7 @@ public class BlurWallpaperTask extends AsyncTask<Void, Void, Void> {
                 manager.setBitmap(bitmap);
             }
             preferences.edit().putInt("PREFS_KEY_WP_SET_FROM_APP", 1).commit();
+            applied = true;
             Log.d("TaskGetCurrentWallpaper", "Wallpaper has been successfully set");
         } catch (IOException ex) {
             ex.printStackTrace();

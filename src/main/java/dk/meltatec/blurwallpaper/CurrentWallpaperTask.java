@@ -36,7 +36,7 @@ public class CurrentWallpaperTask extends AsyncTask<Object, Void, Drawable> {
             try {
                 result = manager.peekDrawable();
             } catch (Exception e) {
-                Log.e("TaskGetCurrentWallpaper", e.getMessage());
+                Log.e("TaskGetCurrentWallpaper", "Could not read the wallpaper", e);
             }
         }
         return result;

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Path;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import dk.meltatec.blurwallpaper.slider.CustomSlider;
+import dk.meltatec.blurwallpaper.util.RenderScriptBlur;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -40,8 +42,10 @@ public class MainActivityTest {
         return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.preview)).getDrawable()).getBitmap();
     }
 
-    /** Taps the bottom end of a slider, which moves it to its top value. */
+    /** Opens the effects card, then taps the bottom end of a slider, which moves it to its top value. */
     private static CustomSlider tapBottom(MainActivity activity, int sliderId) {
+        activity.findViewById(R.id.effects_fab).performClick();
+        settle();
         CustomSlider slider = (CustomSlider) activity.findViewById(sliderId);
         tap(slider, slider.getWidth() / 2f, slider.getHeight() - 1);
         return slider;
@@ -127,8 +131,30 @@ public class MainActivityTest {
     }
 
     @Test
+    public void blurringLeavesAnImmutableInputAsItWas() {
+        Bitmap input = halves().copy(Bitmap.Config.ARGB_8888, false);
+        Bitmap blurred = new RenderScriptBlur(RuntimeEnvironment.getApplication()).blur(input, 10);
+        assertEquals(Color.RED, input.getPixel(39, 30));
+        assertTrue(Color.blue(blurred.getPixel(39, 30)) > 40);
+    }
+
+    @Test
+    public void aSliderMadeWithAPathMeasuresIt() {
+        Path line = new Path();
+        line.lineTo(0, 100);
+        CustomSlider slider = new CustomSlider(RuntimeEnvironment.getApplication(), line);
+        int exactly = View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY);
+        slider.measure(exactly, exactly);
+        slider.setSliderValue(1f);
+        assertEquals(100, slider.getThumbPoint().x);
+        assertTrue(slider.getThumbPoint().y > 150);
+    }
+
+    @Test
     public void aDragMovesTheSliderOnlyWhenItStartsOnTheThumb() throws Exception {
         MainActivity activity = open(halves(), true);
+        activity.findViewById(R.id.effects_fab).performClick();
+        settle();
         CustomSlider slider = (CustomSlider) activity.findViewById(R.id.slider);
         Point thumb = slider.getThumbPoint();
 

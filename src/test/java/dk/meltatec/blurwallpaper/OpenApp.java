@@ -53,18 +53,25 @@ final class OpenApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    /** A finger at (x, y) of the view: the window hands the event down to whichever view takes it. */
+    private static void touch(View view, long now, long delay, int action, float x, float y) {
+        int[] origin = new int[2];
+        view.getLocationInWindow(origin);
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + delay, action, origin[0] + x, origin[1] + y, 0));
+    }
+
     static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        touch(view, now, 0, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, now, 50, MotionEvent.ACTION_UP, x, y);
         settle();
     }
 
     static void drag(View view, float x, float y, float down) {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y + down, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y + down, 0));
+        touch(view, now, 0, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, now, 50, MotionEvent.ACTION_MOVE, x, y + down);
+        touch(view, now, 100, MotionEvent.ACTION_UP, x, y + down);
         settle();
     }
 

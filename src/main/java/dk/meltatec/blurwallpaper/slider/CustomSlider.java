@@ -54,6 +54,7 @@ public class CustomSlider extends View {
     public CustomSlider(Context context, Path path) {
         super(context);
         initialize();
+        this.path = path;
     }
 
     public CustomSlider(Context context, AttributeSet attrs) {
@@ -183,8 +184,7 @@ public class CustomSlider extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean handled = false;
-        gestureDetector.onTouchEvent(event);
+        boolean handled = gestureDetector.onTouchEvent(event);
         // On release or cancel, the thumb shrinks back and the event counts as handled, so super
         // never sees it.
         if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
@@ -355,6 +355,14 @@ public class CustomSlider extends View {
 
         private boolean dragging;
         private PointF lastPoint;
+
+        /**
+         * Takes every down event, so the rest of the gesture comes to this view too.
+         */
+        @Override
+        public boolean onDown(MotionEvent e) {
+            return true;
+        }
 
         @Override
         public boolean onSingleTapUp(MotionEvent e) {

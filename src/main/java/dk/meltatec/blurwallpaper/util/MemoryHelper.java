@@ -34,7 +34,7 @@ public class MemoryHelper {
     }
 
     public static long getUsedMemory() {
-        return getMaxMemory() - getTotalMemory();
+        return getTotalMemory() - Runtime.getRuntime().freeMemory();
     }
 
     /**

@@ -40,7 +40,7 @@ public class RenderScriptBlur {
             output = null;
         }
         else {
-            output = Bitmap.createBitmap(input);
+            output = input.copy(input.getConfig(), true);
 
             // A radius of 0 skips RenderScript and returns the unblurred copy. The intrinsic
             // accepts radii above 0 up to 25.

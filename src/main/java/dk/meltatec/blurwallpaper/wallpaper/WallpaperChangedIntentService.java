@@ -36,11 +36,11 @@ public class WallpaperChangedIntentService extends IntentService {
         Log.d(TAG, "Handling intent for wallpaper changed intent service");
         int wallpapersSetFromApp = preferences.getInt(PREFS_KEY_WP_SET_FROM_APP, 0);
 
-        // Any change that gets no notification uses up one from the counter. commit writes the
-        // value synchronously, before IntentService handles the next intent.
+        // A change that gets no notification uses up one from the counter, which stops at 0. commit
+        // writes the value synchronously, before IntentService handles the next intent.
         if (isStaticWallpaperSet() && wallpapersSetFromApp == 0) {
             NotificationHelper.showNewWallpaperNotification();
-        } else {
+        } else if (wallpapersSetFromApp > 0) {
             preferences.edit().putInt(PREFS_KEY_WP_SET_FROM_APP, --wallpapersSetFromApp).commit();
         }
     }
@@ -56,7 +56,7 @@ public class WallpaperChangedIntentService extends IntentService {
             try {
                 isStatic = wpm.peekDrawable() != null;
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, "Could not read the wallpaper", e);
             }
         }
         return isStatic;

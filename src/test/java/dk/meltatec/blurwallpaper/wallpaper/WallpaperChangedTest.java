@@ -31,9 +31,11 @@ public class WallpaperChangedTest {
     private final ShadowNotificationManager notifications =
             shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 
-    /** Another app sets a wallpaper: the broadcast goes to the manifest's receiver, which starts the service. */
-    private void wallpaperChanged() throws Exception {
-        WallpaperManager.getInstance(app).setBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+    /** Another app sets a wallpaper (a live one has no picture): the broadcast goes to the manifest's receiver, which starts the service. */
+    private void wallpaperChanged(boolean live) throws Exception {
+        if (!live) {
+            WallpaperManager.getInstance(app).setBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        }
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
@@ -43,7 +45,9 @@ public class WallpaperChangedTest {
 
     @Test
     public void aWallpaperFromAnotherAppPostsTheNotificationThatOpensTheApp() throws Exception {
-        wallpaperChanged();
+        wallpaperChanged(true);
+        assertEquals(0, notifications.size());
+        wallpaperChanged(false);
 
         Notification notification = notifications.getNotification("NOTIFICATION_TAG_NEW_WALLPAPER", 0);
         assertEquals(app.getString(R.string.notif_new_wallpaper_title),
@@ -62,7 +66,7 @@ public class WallpaperChangedTest {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
         preferences.edit().putInt("PREFS_KEY_WP_SET_FROM_APP", 1).commit();
 
-        wallpaperChanged();
+        wallpaperChanged(false);
 
         assertNull(notifications.getNotification("NOTIFICATION_TAG_NEW_WALLPAPER", 0));
         assertEquals(0, preferences.getInt("PREFS_KEY_WP_SET_FROM_APP", -1));
