@@ -68,17 +68,16 @@ public class ImageBlurrer {
         }
 
         int ceiling = 25;
-        int prawnFactor = 100;
-        int blurFactor = Math.round(blurValue * prawnFactor);
+        int blurFactorPercentage = 100;
+        int blurFactor = Math.round(blurValue * blurFactorPercentage);
 
         if (blurFactor <= ceiling) {
             return blurHelper.blur(input, blurFactor);
         }
         else {
-            Bitmap bitmapToReturn;
             // Example: blurValue 0.5 gives blurFactor 50 and scale 0.5, so 1080x1920 becomes
             // 540x960 and is then blurred at radius 25.
-            float scaleFactor = (float)ceiling / (float)blurFactor;
+            float scaleFactor = (float) ceiling / blurFactor;
 
             int scaledHeight = (int)(input.getHeight() * scaleFactor);
             int scaledWidth = (int)(input.getWidth() * scaleFactor);
@@ -91,9 +90,7 @@ public class ImageBlurrer {
             }
 
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(input, scaledWidth, scaledHeight, true);
-            bitmapToReturn = blurHelper.blur(scaledBitmap, ceiling);
-
-            return bitmapToReturn;
+            return blurHelper.blur(scaledBitmap, ceiling);
         }
     }
 
