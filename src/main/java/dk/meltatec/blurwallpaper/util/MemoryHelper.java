@@ -8,10 +8,10 @@ import java.text.DecimalFormat;
 public class MemoryHelper {
 
     public static void logMemoryUsage() {
-        // Divides by 1024 * 1024 to turn bytes into megabytes for the log.
-        Double nativeHeapSize = (Double) (double) Debug.getNativeHeapAllocatedSize() / (1024.0 * 1024.0);
-        Double nativeHeapSizeTotal = (Double) (double) Debug.getNativeHeapSize() / (1024.0 * 1024.0);
-        Double nativeHeapSizeFree = (Double) (double) Debug.getNativeHeapFreeSize() / (1024.0 * 1024.0);
+        // The native heap figures in megabytes, for the log.
+        double nativeHeapSize = bytesToMegabytes(Debug.getNativeHeapAllocatedSize());
+        double nativeHeapSizeTotal = bytesToMegabytes(Debug.getNativeHeapSize());
+        double nativeHeapSizeFree = bytesToMegabytes(Debug.getNativeHeapFreeSize());
 
         // Always two decimals, so 3.5 prints as 3.50.
         DecimalFormat mbFormat = new DecimalFormat();
