@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,7 +26,7 @@ public class ToolbarController {
 
     protected final MainActivity activity;
     protected final Toolbar toolbar;
-    private android.support.v7.widget.AppCompatImageView overflowButton;
+    private AppCompatImageView overflowButton;
 
     private Integer primaryColor = null;
     private SharedPreferences preferences;
@@ -74,7 +75,7 @@ public class ToolbarController {
                 }
 
                 // Only the first match is used; the cast throws if that view has another type.
-                overflowButton = (android.support.v7.widget.AppCompatImageView) outViews.get(0);
+                overflowButton = (AppCompatImageView) outViews.get(0);
                 if (primaryColor != null) {
                     overflowButton.setColorFilter(primaryColor);
                 }
@@ -114,8 +115,7 @@ public class ToolbarController {
                                 })
                                 .setNegativeButton("Cancel", null);
 
-                        AlertDialog _dialog = dialogBuilder.create();
-                        _dialog.show();
+                        dialogBuilder.create().show();
                         ActivityEffects.onSaveWallpaperClicked(activity);
                         break;
 
