@@ -27,8 +27,7 @@ class FeedbackActions implements RatingDialogListener {
 
     @Override
     public boolean isThresholdReached(int useCount) {
-        boolean reached = useCount > 50;
-        return reached;
+        return useCount > 50;
     }
 
     @Override
