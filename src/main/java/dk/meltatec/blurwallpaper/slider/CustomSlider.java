@@ -124,9 +124,7 @@ public class CustomSlider extends View {
      * reached. Every frame redraws the view.
      */
     private void animateThumbWidth(int to) {
-        ValueAnimator animator = new ValueAnimator();
-
-        animator = ValueAnimator.ofInt(currentThumbWidth, to);
+        ValueAnimator animator = ValueAnimator.ofInt(currentThumbWidth, to);
 
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -330,8 +328,7 @@ public class CustomSlider extends View {
     private float valueAtY(float y) {
         float height = pathBounds.height();
         float ratio = -1f / height;
-        float value = ratio * y;
-        return value;
+        return ratio * y;
     }
 
     public float getSliderValue() {
