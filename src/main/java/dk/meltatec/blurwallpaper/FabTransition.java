@@ -86,7 +86,7 @@ public class FabTransition {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                super.onAnimationStart(animation);
+                super.onAnimationEnd(animation);
                 fab.setClickable(true);
                 animating = false;
             }
