@@ -23,11 +23,11 @@ public class SetWallpaperButton {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (flipped == false) {
-                    SetWallpaperButton.this.activity.saveBlurredWallpaper();
+                if (!flipped) {
+                    activity.saveBlurredWallpaper();
                     flipped = true;
                 } else {
-                    SetWallpaperButton.this.activity.moveTaskToBack(true);
+                    activity.moveTaskToBack(true);
                 }
             }
         });
@@ -44,7 +44,7 @@ public class SetWallpaperButton {
     }
 
     public void reset() {
-        if (flipped == true) {
+        if (flipped) {
             icon.reverseTransition(200);
             flipped = false;
         }
