@@ -63,7 +63,7 @@ public class BlurKeyframesTask extends AsyncTask<Void, Void, Void> {
 
             results.add(keyframeBitmap);
 
-            Log.d("TaskGetListOfBlurredB", "" + "noalphabimapsize: " + BitmapHelper.getBitmapSize(keyframeBitmap));
+            Log.d("TaskGetListOfBlurredB", "noalphabimapsize: " + BitmapHelper.getBitmapSize(keyframeBitmap));
             MemoryHelper.logMemoryUsage();
 
             // Cancellation is checked only after a keyframe completes.
