@@ -123,9 +123,9 @@ public class BlurWallpaperTask extends AsyncTask<Void, Void, Void> {
     }
 
     private Bitmap applyBlur(Bitmap bitmap) {
-        ImageBlurrer newBlur = new ImageBlurrer();
-        Bitmap blurred = newBlur.blurBitmap(bitmap, settings.getBlur());
-        newBlur.release();
+        ImageBlurrer blurrer = new ImageBlurrer();
+        Bitmap blurred = blurrer.blurBitmap(bitmap, settings.getBlur());
+        blurrer.release();
         return blurred;
     }
 
