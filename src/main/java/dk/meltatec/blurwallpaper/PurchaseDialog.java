@@ -124,12 +124,12 @@ public class PurchaseDialog extends Dialog {
         Typeface priceTextFont = Typeface.createFromAsset(activity.getAssets(), "fonts/Roboto-Bold.ttf");
         priceText.setTypeface(priceTextFont);
 
-        SpannableStringBuilder SS = new SpannableStringBuilder();
+        SpannableStringBuilder header = new SpannableStringBuilder();
         String firstPart = activity.getString(R.string.iab_dialog_header_first_part) + " ";
         String secondPart = activity.getString(R.string.iab_dialog_header_second_part);
-        SS.append(firstPart + secondPart);
-        SS.setSpan(new CustomTypefaceSpan("", condensedRegularFont), 0, firstPart.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        SS.setSpan(new CustomTypefaceSpan("", condensedBoldFont), firstPart.length(), (firstPart + secondPart).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        headerText.setText(SS);
+        header.append(firstPart + secondPart);
+        header.setSpan(new CustomTypefaceSpan("", condensedRegularFont), 0, firstPart.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        header.setSpan(new CustomTypefaceSpan("", condensedBoldFont), firstPart.length(), (firstPart + secondPart).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        headerText.setText(header);
     }
 }
